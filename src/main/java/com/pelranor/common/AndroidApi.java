@@ -33,6 +33,7 @@ import com.pelranor.share.sinaweibo.SinaWeiboActivity;
 import com.pelranor.share.sms.SmsActivity;
 import com.pelranor.umeng.GameADActivity;
 import com.pelranor.youmi.YoumiActivity;
+import com.unicom.vac.VacBilling;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -342,6 +343,12 @@ public class AndroidApi {
 	
 	public static void LianTongVac(String strMoney,String strCoin,String strConsumeCode,
 			String strCallBackUrl,String strKey,String strOrderId){
+		// 支付结果由联通通知strCallBackUrl,这里只提示玩家
+		boolean bPaid = VacBilling.pay(mainActivity, strMoney, strCoin, strConsumeCode, strCallBackUrl, strKey, strOrderId);
+		Message msg = new Message();
+		msg.what = SHOW_TIPS_MSG;
+		msg.obj = bPaid ? "支付成功,游戏币稍后到账" : "支付未完成";
+		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
 	public static void YiDongVac(String szCPId,String szCPServiceID,String szConsumeCode,String szUserName)
