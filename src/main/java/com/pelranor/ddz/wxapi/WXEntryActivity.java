@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IWXAPI api = WXAPIFactory.createWXAPI(this, strAppId);
+		IWXAPI api = WXAPIFactory.createWXAPI(this, strAppId, false);
 		api.registerApp(strAppId);
 		if (api.handleIntent(getIntent(), this)) {
 			return;
