@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -20,7 +18,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.weibo.sdk.TencentWeibo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -33,16 +30,6 @@ public class ShareTest extends GameTest {
 		AndroidApi.GameShare(strShareType, "http://127.0.0.1/share.png", "一起来打麻将", "http://127.0.0.1/mj.apk",
 				"801234", "key5678", "http://127.0.0.1/callback");
 		return launch(nextStarted());
-	}
-
-	private Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private Activity launch(Intent intent) throws Exception {
-		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
-		String strClass = info.targetActivity != null ? info.targetActivity : info.name;
-		return Robolectric.buildActivity(Class.forName(strClass).asSubclass(Activity.class), intent).setup().get();
 	}
 
 	/** WeChat answers the share the way its SDK answers an app. */
