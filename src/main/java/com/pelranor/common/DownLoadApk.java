@@ -288,8 +288,8 @@ public class DownLoadApk {
 							}
 						};
 						bStopDownload = false;
-						threadDownload.start();
 						bIsDownLoading = true;
+						threadDownload.start();
 					}
 					}
 				

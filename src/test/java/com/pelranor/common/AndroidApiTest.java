@@ -1,5 +1,6 @@
 package com.pelranor.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +29,8 @@ import android.widget.TextView;
 import com.pelranor.GameTest;
 import com.pelranor.mj.R;
 import com.pelranor.mj.mj;
+import com.unicom.vac.VacBilling;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class AndroidApiTest extends GameTest {
 
@@ -245,5 +246,24 @@ public class AndroidApiTest extends GameTest {
 		idle();
 		assertTrue(game.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void chinaUnicomPaymentTakesTheOrderAndTellsThePlayer() {
+		start(new Intent());
+		AndroidApi.LianTongVac("2", "20000", "0001", "http://127.0.0.1/vac", "key9", "order42");
+		idle();
+		assertArrayEquals(new String[] { "2", "20000", "0001", "http://127.0.0.1/vac", "key9", "order42" },
+				VacBilling.lastOrder);
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+
+		VacBilling.setAnswerPaid(true);
+		try {
+			AndroidApi.LianTongVac("2", "20000", "0001", "http://127.0.0.1/vac", "key9", "order43");
+			idle();
+			assertEquals("支付成功,游戏币稍后到账", ShadowToast.getTextOfLatestToast());
+		} finally {
+			VacBilling.setAnswerPaid(false);
+		}
 	}
 }
