@@ -2,6 +2,5 @@
 package com.umeng.xp.controller;
 
 public class ExchangeDataService {
-	// 1: fill the view with whatever recommendations there are
 	public int autofill = 0;
 }
