@@ -43,6 +43,7 @@ import stubserver.StubWebServer;
 
 public class PushAndDownloadTest extends GameTest {
 	private static final int PORT = Integer.getInteger("stub.server.port");
+	private static final String APK_URL = "http://127.0.0.1:" + PORT + "/mj.apk";
 	private final TimeZone zone = TimeZone.getDefault();
 	private StubWebServer server;
 	private ServiceController<PushMsgService> push;
@@ -139,7 +140,7 @@ public class PushAndDownloadTest extends GameTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		byte[] data = apk(50_000);
 		start(new Intent());
-		AndroidApi.DownLoadApp("http://127.0.0.1:" + PORT + "/mj.apk");
+		AndroidApi.DownLoadApp(APK_URL);
 		idle();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		Intent install = installScreen();
@@ -159,14 +160,14 @@ public class PushAndDownloadTest extends GameTest {
 		File file = new File(Environment.getExternalStorageDirectory(), "mj.apk");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), Arrays.copyOf(data, 12_000));
-		AndroidApi.UpdateApkByUrl("http://127.0.0.1:" + PORT + "/mj.apk");
+		AndroidApi.UpdateApkByUrl(APK_URL);
 		idle();
 		installScreen();
 		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 
 		Files.write(file.toPath(), new byte[12_000]);
 		file.setLastModified(System.currentTimeMillis() - 20 * 60 * 1000);
-		AndroidApi.UpdateApkByUrl("http://127.0.0.1:" + PORT + "/mj.apk");
+		AndroidApi.UpdateApkByUrl(APK_URL);
 		idle();
 		installScreen();
 		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
@@ -180,7 +181,7 @@ public class PushAndDownloadTest extends GameTest {
 	@Test
 	public void unknownSizeAndMissingSdCardShowTheirErrors() throws Exception {
 		start(new Intent());
-		AndroidApi.DownLoadApp("http://127.0.0.1:" + PORT + "/mj.apk");
+		AndroidApi.DownLoadApp(APK_URL);
 		idle();
 		assertEquals("SD卡无法使用，请确定SD卡可用后重试", errorShown());
 

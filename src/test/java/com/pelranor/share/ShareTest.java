@@ -1,8 +1,8 @@
 package com.pelranor.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,7 +68,7 @@ public class ShareTest extends GameTest {
 		assertEquals("http://127.0.0.1/mj.apk", toWechat.getStringExtra("_wxwebpageobject_webpageUrl"));
 		assertEquals("一起来打麻将", toWechat.getStringExtra("_wxobject_description"));
 		assertEquals(SendMessageToWX.Req.WXSceneSession, toWechat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
-		assertTrue(!printed().contains("nativeSendShareLogByPlatformType"));
+		assertFalse(printed().contains("nativeSendShareLogByPlatformType"));
 
 		wechatAnswers(BaseResp.ErrCode.ERR_OK);
 		assertTrue(printed().contains("nativeSendShareLogByPlatformType 1 2"));

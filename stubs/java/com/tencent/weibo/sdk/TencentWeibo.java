@@ -11,17 +11,15 @@ public class TencentWeibo {
 	// what was posted, oldest first: "content picUrl"
 	public static final List<String> posts = new ArrayList<String>();
 
-	private String accessToken = null;
+	private boolean loggedIn = false;
 
 	public boolean login(String appKey, String appSecret, String redirectUri) {
-		if (appKey.length() > 0 && appSecret.length() > 0 && redirectUri.length() > 0) {
-			accessToken = appKey + ":" + redirectUri;
-		}
-		return accessToken != null;
+		loggedIn = appKey.length() > 0 && appSecret.length() > 0 && redirectUri.length() > 0;
+		return loggedIn;
 	}
 
 	public boolean addPic(String content, String picUrl) {
-		if (accessToken == null) {
+		if (!loggedIn) {
 			return false;
 		}
 		posts.add(content + " " + picUrl);
