@@ -82,8 +82,8 @@ public class DownLoadApk {
 											.equals(Environment.MEDIA_MOUNTED)) {
 										// 构建下载后安装包存放位置
 										File fileLocal = new File(
-												Environment
-														.getExternalStorageDirectory(),
+												mainActivity
+														.getExternalFilesDir(null),
 												strDownloadAppName);
 
 										// 有存在本地安装包文件，15分钟内的安装包文件才能续传
@@ -164,6 +164,14 @@ public class DownLoadApk {
 
 													iNeedDownLen = conn
 															.getContentLength();
+
+													// 服务端不支持续传,重新下载
+													if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+														outputStream.close();
+														outputStream = new FileOutputStream(
+																fileLocal, false);
+														iLocalFileLen = 0;
+													}
 
 													inStream = conn
 															.getInputStream();// 获取数据输入流
@@ -252,8 +260,8 @@ public class DownLoadApk {
 												intent.setAction(Intent.ACTION_VIEW);
 												intent.setDataAndType(
 														Uri.fromFile(new File(
-																Environment
-																		.getExternalStorageDirectory(),
+																mainActivity
+																		.getExternalFilesDir(null),
 																strDownloadAppName)),
 														"application/vnd.android.package-archive");
 												mainActivity

@@ -203,7 +203,8 @@ public class MyWebView extends Dialog {
 				msg.obj = message;
 				handlerMsg.sendMessage(msg);
 
-				return super.onJsAlert(view, url, message, result);
+				result.confirm();
+				return true;
 			}
 
 		});

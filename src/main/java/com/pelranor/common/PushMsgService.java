@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import com.pelranor.mj.R;
 import com.pelranor.mj.mj;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,6 +54,8 @@ public class PushMsgService extends Service {
 
 	public static boolean bStart = false;
 
+	private Thread threadPush = null;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -65,7 +68,7 @@ public class PushMsgService extends Service {
 
 			System.out.println(" PushMsgService  onCreate----");
 
-			Thread threadPush = new Thread() {
+			threadPush = new Thread() {
 
 				@Override
 				public void run() {
@@ -151,7 +154,7 @@ public class PushMsgService extends Service {
 													|| strRes.indexOf("s") == 0) {
 												// 跳过开头两个字符，消息以#分隔，每条为 id&标题&内容
 
-												strRes = strRes.substring(2);
+												strRes = strRes.substring(Math.min(2, strRes.length()));
 
 												String[] strMsg = strRes
 														.split("#");
@@ -161,8 +164,12 @@ public class PushMsgService extends Service {
 															.split("&");
 													if (strInMsg.length == 3) {
 
-														int id = Integer
-																.valueOf(strInMsg[0]);
+														int id;
+														try {
+															id = Integer.valueOf(strInMsg[0]);
+														} catch (NumberFormatException e) {
+															continue;
+														}
 
 														if (id > iLastPushCheckID) {
 															iLastPushCheckID = id;
@@ -236,7 +243,7 @@ public class PushMsgService extends Service {
 									iSleepTime = (iPushMinHour
 											- dtNow.getHours() + 1) * 3600;
 								} else {
-									iSleepTime = (dtNow.getHours() - iPushMaxHour + 1 + iPushMinHour) * 3600;
+									iSleepTime = (24 - dtNow.getHours() + 1 + iPushMinHour) * 3600;
 								}
 
 								SharedPreferences.Editor editor = spPush.edit();
@@ -252,7 +259,7 @@ public class PushMsgService extends Service {
 								Thread.sleep((iSleepTime + 5) * 1000);
 							}
 						} catch (InterruptedException e) {
-
+							break;
 						}
 					}
 				}
@@ -272,6 +279,9 @@ public class PushMsgService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		bStart = false;
+		if (threadPush != null) {
+			threadPush.interrupt();
+		}
 		System.out.println(" PushMsgService  onDestroy ----");
 	}
 
@@ -318,6 +328,7 @@ public class PushMsgService extends Service {
 			conn.setReadTimeout(10000);// 设置超时的时间
 
 			InputStream inStream = conn.getInputStream();// 获取数据输入流
+			ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
 
 			byte[] buf = new byte[2048];
 
@@ -328,12 +339,12 @@ public class PushMsgService extends Service {
 				if (ch <= 0) {
 					// 关闭数据流
 					inStream.close();
+					strReturn = outBytes.toString("UTF-8");
 
 					// 跳出
 					break;
 				} else {
-					String strByte = new String(buf, 0, ch, "UTF-8");
-					strReturn += strByte;
+					outBytes.write(buf, 0, ch);
 				}
 			}
 		} catch (Exception e) {

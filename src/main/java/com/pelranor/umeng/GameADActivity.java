@@ -2,6 +2,7 @@ package com.pelranor.umeng;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -255,13 +256,16 @@ public class GameADActivity extends Activity
 						String contentDisposition, String mimetype,
 						long contentLength) {
 
-					// Hands the file URL to whatever app handles ACTION_VIEW. If no app does,
-					// startActivity throws ActivityNotFoundException.
+					// Hands the file URL to whatever app handles ACTION_VIEW, if one does.
 					Uri uri = Uri.parse(url);
 
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 
 				}
 

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -98,9 +99,7 @@ public class YoumiActivity extends ActivityGroup implements CheckStatusNotifier{
 		textTitle.setTag(TITLE_TEXT_ID);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float value = dm.scaledDensity;
-		// setTextSize(float) takes sp, so scaledDensity applies twice: at 2.0 this is 20 sp, drawn
-		// as 40 px.
-		textTitle.setTextSize(10*value);
+		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10*value);
 
 		RelativeLayout.LayoutParams textRelLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		textRelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);

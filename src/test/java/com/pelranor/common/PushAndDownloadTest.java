@@ -140,14 +140,18 @@ public class PushAndDownloadTest extends GameTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		byte[] data = apk(50_000);
 		start(new Intent());
+		File shared = new File(Environment.getExternalStorageDirectory(), "mj.apk");
+		shared.getParentFile().mkdirs();
+		Files.write(shared.toPath(), new byte[50_000]);
 		AndroidApi.DownLoadApp(APK_URL);
 		idle();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		Intent install = installScreen();
-		File file = new File(Environment.getExternalStorageDirectory(), "mj.apk");
+		File file = new File(app.getExternalFilesDir(null), "mj.apk");
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+		assertArrayEquals(new byte[50_000], Files.readAllBytes(shared.toPath()));
 		assertEquals(50, progress.getMax());
 		assertEquals(50, progress.getProgress());
 	}
@@ -157,7 +161,7 @@ public class PushAndDownloadTest extends GameTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		byte[] data = apk(30_000);
 		start(new Intent());
-		File file = new File(Environment.getExternalStorageDirectory(), "mj.apk");
+		File file = new File(app.getExternalFilesDir(null), "mj.apk");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), Arrays.copyOf(data, 12_000));
 		AndroidApi.UpdateApkByUrl(APK_URL);
