@@ -27,7 +27,7 @@ public class MyWebView extends Dialog {
 
 	private WebView webView;
 	private Button btnReturn;
-	private Button btnForward;
+	private Button btnClose;
 	public ProgressBar proBar = null;
 
 	public String strNeedRotate = "";
@@ -44,7 +44,7 @@ public class MyWebView extends Dialog {
 	public void LoadURL(String strURL, String strTitle, String strNeedRotate) {
 		this.strNeedRotate = strNeedRotate;
 
-		TextView textView = (TextView) findViewById(R.id.title);
+		TextView textView = findViewById(R.id.title);
 		textView.setText(strTitle);
 
 		webView.clearHistory();
@@ -58,9 +58,9 @@ public class MyWebView extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview);
 
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText("");
-		proBar = (ProgressBar) findViewById(R.id.loadingbar);
+		proBar = findViewById(R.id.loadingbar);
 		proBar.setVisibility(View.GONE);
 
 		handlerMsg = new Handler(getContext().getMainLooper()) {
@@ -79,7 +79,7 @@ public class MyWebView extends Dialog {
 			}
 		};
 
-		this.btnReturn = (Button) findViewById(R.id.btnReturn);
+		this.btnReturn = findViewById(R.id.btnReturn);
 		this.btnReturn.setBackgroundResource(R.drawable.ad_btn_return_0);
 		this.btnReturn.setVisibility(View.INVISIBLE);
 		btnReturn.setOnTouchListener(new View.OnTouchListener() {
@@ -114,14 +114,14 @@ public class MyWebView extends Dialog {
 			}
 		});
 
-		btnForward = (Button) findViewById(R.id.btnForward);
-		btnForward.setBackgroundResource(R.drawable.ad_btn_other_0);
-		btnForward.setOnTouchListener(new View.OnTouchListener() {
+		btnClose = findViewById(R.id.btnForward);
+		btnClose.setBackgroundResource(R.drawable.ad_btn_other_0);
+		btnClose.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					
-					btnForward.setBackgroundResource(R.drawable.ad_btn_other_1);
+					btnClose.setBackgroundResource(R.drawable.ad_btn_other_1);
 
 				} else if (event.getAction() == MotionEvent.ACTION_UP
 						|| event.getAction() == MotionEvent.ACTION_CANCEL
@@ -131,13 +131,13 @@ public class MyWebView extends Dialog {
  
 						handlerMsg.sendEmptyMessage(2);
 						
-						btnForward.setBackgroundResource(R.drawable.ad_btn_other_0);
+						btnClose.setBackgroundResource(R.drawable.ad_btn_other_0);
 
 						webView.clearHistory();
 						
 						// 通知主界面返回
 						Message msg = new Message();
-						msg.what = 165;
+						msg.what = AndroidApi.WEB_VIEW_QUIT_MSG;
 						AndroidApi.handlerMsg.sendMessage(msg);
 					}
 
@@ -147,7 +147,7 @@ public class MyWebView extends Dialog {
 			}
 		});
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		WebSettings ws = webView.getSettings();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.requestFocus();
