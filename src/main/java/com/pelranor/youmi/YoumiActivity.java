@@ -98,8 +98,7 @@ public class YoumiActivity extends ActivityGroup implements CheckStatusNotifier{
 		textTitle.setTextColor(Color.WHITE);
 		textTitle.setTag(TITLE_TEXT_ID);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float value = dm.scaledDensity;
-		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10*value);
+		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10*dm.scaledDensity);
 
 		RelativeLayout.LayoutParams textRelLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		textRelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -112,15 +111,15 @@ public class YoumiActivity extends ActivityGroup implements CheckStatusNotifier{
 		// Height is screen height minus the title bar, e.g. 1280 - 80 = 1200 px; the top margin
 		// below must stay equal to TITLE_BAR_HEIGHT.
 		RelativeLayout.LayoutParams adLayoutLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,dm.heightPixels-TITLE_BAR_HEIGHT);
-		adLayoutLayoutParams.topMargin = 80;
+		adLayoutLayoutParams.topMargin = TITLE_BAR_HEIGHT;
 		relativeLayout.addView(adViewLayout,adLayoutLayoutParams);
 		
 		//back btn touch 按下 弹起
 		View.OnTouchListener touchListener = new View.OnTouchListener(){  
             public boolean onTouch(View v, MotionEvent event) {  
-                if(	(int)(event.getAction()) == (int)(MotionEvent.ACTION_DOWN)) {  
+                if(	event.getAction() == MotionEvent.ACTION_DOWN) {  
                 	v.setBackgroundColor(BTN_ACTION_DOWN_COLOR);
-                }else if((int)(event.getAction()) == (int)(MotionEvent.ACTION_UP)){
+                }else if(event.getAction() == MotionEvent.ACTION_UP){
                 	v.setBackgroundColor(BTN_ACTION_UP_COLOR);
                 } 
                 // Returning false lets the click listener still receive the tap.
@@ -168,14 +167,14 @@ public class YoumiActivity extends ActivityGroup implements CheckStatusNotifier{
 	}
 	
 	@Override
-	public void onCheckStatusConnectionFailed(Context arg0) { 
+	public void onCheckStatusConnectionFailed(Context context) { 
 	}
 
 	@Override
-	public void onCheckStatusResponse(Context arg0, boolean arg1,boolean arg2, boolean arg3) {
+	public void onCheckStatusResponse(Context context, boolean isAppInvalid,boolean isInTestMode, boolean isDeviceInvalid) {
 		// Only when all three status flags are false is the offer wall loaded, and that goes
 		// through the handler rather than touching views here.
-		if(arg3 == false && arg1 == false && arg2 == false){
+		if(isDeviceInvalid == false && isAppInvalid == false && isInTestMode == false){
 			Message msg = new Message();
 			Bundle b = new Bundle();
 			b.putInt("Action", 1);
