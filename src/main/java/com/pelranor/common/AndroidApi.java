@@ -146,11 +146,11 @@ public class AndroidApi {
 		AndroidApi.handlerMsg.sendMessage(msg);				
 	}
 	
-	public static void OpenWebView(String strURL,String strTitile,String strNeedRotate){
+	public static void OpenWebView(String strURL,String strTitle,String strNeedRotate){
 		
-		System.out.println("OpenWebView   "+strURL+"  "+strTitile + " " + strNeedRotate);	
+		System.out.println("OpenWebView   "+strURL+"  "+strTitle + " " + strNeedRotate);	
 		
-		WebViewDlgMsg.ShowWebViewDlg(strTitile,strURL,strNeedRotate);
+		WebViewDlgMsg.ShowWebViewDlg(strTitle,strURL,strNeedRotate);
 	}
 	
 	public static String CanSendSMS(){
@@ -249,12 +249,12 @@ public class AndroidApi {
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);                          
 
 		shortcut.putExtra("duplicate", false); //不重复创建  
-		Intent intent3 = new Intent(Intent.ACTION_MAIN);
-		intent3.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		intent3.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-		intent3.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent3.setClass(mainActivity, cls);
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+		Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		launchIntent.setClass(mainActivity, cls);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 		mainActivity.sendBroadcast(shortcut); 
 	}
 	
@@ -305,7 +305,6 @@ public class AndroidApi {
 		try {
 			packageInfo = mainActivity.getPackageManager().getPackageInfo(strUrl,0);
 		} catch (PackageManager.NameNotFoundException e) {
-			packageInfo = null;
 			e.printStackTrace();
 		}
 		if(packageInfo ==null)  
@@ -391,15 +390,11 @@ public class AndroidApi {
         PendingIntent deliverPI = PendingIntent.getBroadcast(mainActivity, 0,
                 deliverIntent, 0);
         String FreeType = "12";
-        String cpId = szCPId;
-        String cpServiceId = szCPServiceID;
-        String consumeCode = szConsumeCode;
         String fId = "1000";
         String packageId = "000000000000";
         String cpSign = "000000";
-        String cpParam = szUserName;
-        String content = FreeType + cpId + cpServiceId + consumeCode + fId + packageId + cpSign
-                + cpParam;
+        String content = FreeType + szCPId + szCPServiceID + szConsumeCode + fId + packageId + cpSign
+                + szUserName;
         SmsManager smsManager = SmsManager.getDefault();
         for(String text : smsManager.divideMessage(content)){
             smsManager.sendTextMessage("106588992", null, text, sentPI, deliverPI);
