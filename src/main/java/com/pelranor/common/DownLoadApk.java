@@ -211,10 +211,10 @@ public class DownLoadApk {
 															return;
 														}
 
-														int ch = inStream
+														int iReadLen = inStream
 																.read(buf);
 
-														if (ch <= 0) {
+														if (iReadLen <= 0) {
 															// 关闭数据流
 															inStream.close();
 															// 关闭写入流
@@ -223,9 +223,9 @@ public class DownLoadApk {
 														} else {
 															// 写入数据
 															outputStream.write(
-																	buf, 0, ch);
+																	buf, 0, iReadLen);
 
-															iHaveReadLen += ch;
+															iHaveReadLen += iReadLen;
 
 															// 更新进度条
 															progressDialog

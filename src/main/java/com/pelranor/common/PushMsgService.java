@@ -64,7 +64,7 @@ public class PushMsgService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		if (bStart == false) {
+		if (!bStart) {
 
 			System.out.println(" PushMsgService  onCreate----");
 
@@ -109,10 +109,8 @@ public class PushMsgService extends Service {
 											.getActiveNetworkInfo();
 
 									if (networkInfo != null
-											&& (networkInfo == null || networkInfo
-													.isAvailable()
-													&& networkInfo
-															.isConnected())) {
+											&& networkInfo.isAvailable()
+											&& networkInfo.isConnected()) {
 
 										// 主界面是否在运行
 										if (IsMainActivityRun()) {
@@ -334,9 +332,9 @@ public class PushMsgService extends Service {
 
 			while (true) {
 
-				int ch = inStream.read(buf);
+				int iReadLen = inStream.read(buf);
 
-				if (ch <= 0) {
+				if (iReadLen <= 0) {
 					// 关闭数据流
 					inStream.close();
 					strReturn = outBytes.toString("UTF-8");
@@ -344,7 +342,7 @@ public class PushMsgService extends Service {
 					// 跳出
 					break;
 				} else {
-					outBytes.write(buf, 0, ch);
+					outBytes.write(buf, 0, iReadLen);
 				}
 			}
 		} catch (Exception e) {
@@ -357,11 +355,11 @@ public class PushMsgService extends Service {
 	}
 
 	// 发通知
-	private void SendNotice(int iPushID, String strTitile, String strContent) {
+	private void SendNotice(int iPushID, String strTitle, String strContent) {
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// create the notification
 		Notification notification = new Notification(R.drawable.icon,
-				strTitile, System.currentTimeMillis());
+				strTitle, System.currentTimeMillis());
 		// create the pending intent and add to the notification
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, clsMainActivity), 0);
@@ -372,7 +370,7 @@ public class PushMsgService extends Service {
 		// 添加声音
 		notification.defaults |= Notification.DEFAULT_SOUND;
 
-		notification.setLatestEventInfo(getApplicationContext(), strTitile,
+		notification.setLatestEventInfo(getApplicationContext(), strTitle,
 				strContent, pendingIntent);
 
 		// 发送消息通知
