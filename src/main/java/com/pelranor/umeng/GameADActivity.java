@@ -138,15 +138,15 @@ public class GameADActivity extends Activity
 	    		btnQuit.setId(QUIT_BTN_ID);
 	    		btnQuit.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.ad_btn_other_0));
 	    		
-	    		RelativeLayout.LayoutParams ButtonLayoutParams;
-	    		ButtonLayoutParams = new RelativeLayout.LayoutParams(
+	    		RelativeLayout.LayoutParams quitLayoutParams;
+	    		quitLayoutParams = new RelativeLayout.LayoutParams(
 		                LayoutParams.WRAP_CONTENT,
 		                LayoutParams.WRAP_CONTENT);
-	    		ButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-	    		ButtonLayoutParams.rightMargin= 10 ;
-	    		ButtonLayoutParams.topMargin=10;
-	    		ButtonLayoutParams.bottomMargin = 10;
-	    		topRelativeLayout.addView(btnQuit,ButtonLayoutParams);
+	    		quitLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	    		quitLayoutParams.rightMargin= 10 ;
+	    		quitLayoutParams.topMargin=10;
+	    		quitLayoutParams.bottomMargin = 10;
+	    		topRelativeLayout.addView(btnQuit,quitLayoutParams);
 	    	}
 	    	
 
@@ -227,7 +227,7 @@ public class GameADActivity extends Activity
 	    			}
 	    			// The Back drawable tracks history: _2 when there is nothing to go back to, _0
 	    			// when there is.
-	    			if(view.canGoBack()== false)//不能再后退
+	    			if(!view.canGoBack())//不能再后退
 	    			{
 	    				btnBack.setBackgroundResource(R.drawable.ad_btn_return_2);
 	    				
@@ -290,15 +290,15 @@ public class GameADActivity extends Activity
 		}
 
 		{
-			RelativeLayout topRelativeLayout = new RelativeLayout(this);
-			topRelativeLayout.setTag(TITLE_BAR_ID);
-			topRelativeLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.ad_top_bar));
+			RelativeLayout bottomRelativeLayout = new RelativeLayout(this);
+			bottomRelativeLayout.setTag(TITLE_BAR_ID);
+			bottomRelativeLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.ad_top_bar));
 			relLayoutParams = new RelativeLayout.LayoutParams(
 	                LayoutParams.FILL_PARENT,TITLE_BAR_HEIGHT);
 			relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);//TRUE
 
 
-			relativeLayout.addView(topRelativeLayout,relLayoutParams);
+			relativeLayout.addView(bottomRelativeLayout,relLayoutParams);
 			{
 				btnLike = new Button(this);
 				btnLike.setId(LIKE_BTN_ID);
@@ -314,7 +314,7 @@ public class GameADActivity extends Activity
 		                LayoutParams.FILL_PARENT);
 				relLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);//TRUE
 				relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);//TRUE
-				topRelativeLayout.addView(btnLike,relLayoutParams);				
+				bottomRelativeLayout.addView(btnLike,relLayoutParams);				
 			}	
 			{
 				btnRecommend = new Button(this);
@@ -329,7 +329,7 @@ public class GameADActivity extends Activity
 		                LayoutParams.FILL_PARENT);
 				relLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);//TRUE
 				relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);//TRUE
-				topRelativeLayout.addView(btnRecommend,relLayoutParams);
+				bottomRelativeLayout.addView(btnRecommend,relLayoutParams);
 			}	
 		}
 
